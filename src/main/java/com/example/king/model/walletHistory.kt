@@ -1,0 +1,9 @@
+package com.example.king.model
+
+/**
+ * Same shape as upIid; only the element type of data differs.
+ */
+data class walletHistory(
+    val `data`: List<DataXXXXX>,
+    val result: String
+)
