@@ -1,6 +1,7 @@
 package com.example.king.Fragment
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Build
@@ -105,7 +106,6 @@ class WalletFragment : Fragment()  {
             }
 
             override fun onFailure(fail: String) {
-                TODO("Not yet implemented")
             }
 
         })
@@ -168,7 +168,6 @@ class WalletFragment : Fragment()  {
             }
 
             override fun onFailure(Failure: String) {
-                TODO("Not yet implemented")
             }
 
         })
@@ -209,8 +208,7 @@ class WalletFragment : Fragment()  {
                 }
 
                 override fun onFailure(failure: String) {
-                    TODO("Not yet implemented")
-                }
+                    }
 
             })
 
@@ -231,7 +229,8 @@ class WalletFragment : Fragment()  {
                                     i.putExtra("amt", amt)
                                     i.putExtra("upiid", upiid)
                                     i.putExtra("upiname", upiname)
-                                    startActivity(i)
+                                    // The UPI payment's transaction id comes back to onActivityResult.
+                                    startActivityForResult(i, 1)
                                 }else{
                                     val i = Intent(activity, AddmoneyActivity3::class.java)
                                     val url = "https://payments.example/phonepe2?amount=$amt&user_id=$pid"
@@ -308,7 +307,6 @@ class WalletFragment : Fragment()  {
             }
 
             override fun onFailure(failure: String) {
-                TODO("Not yet implemented")
             }
 
         })
@@ -462,6 +460,15 @@ class WalletFragment : Fragment()  {
             }
             return false
         }
+
+    // A UPI deposit that AddmoneyActivity3 paid is recorded for the stored user.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            val user = CommonSharedPref(requireContext()).getuser()!!
+            addMoney(data!!.getIntExtra("amt", 0).toDouble(), data.getStringExtra("txnId"), user.pId, user.pFName, user.pMobile)
+        }
+    }
 
     /**
      * The wallet refresh is requested before the deposit is posted, so it can show the old

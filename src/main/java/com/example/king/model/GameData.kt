@@ -1,0 +1,3 @@
+package com.example.king.model
+
+class GameData
