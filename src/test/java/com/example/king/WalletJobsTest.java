@@ -238,17 +238,23 @@ public class WalletJobsTest {
         assertTrue(dialog.isShowing());
     }
 
+    private static Dialog withdrawToBank(MainActivity activity, String holder) {
+        Dialog dialog = withdraw(activity);
+        click(dialog.findViewById(R.id.bank));
+        type(dialog, R.id.amount, "200");
+        type(dialog, R.id.editTextAccNo, "12345678");
+        type(dialog, R.id.editTextIfsc, "SBIN0000001");
+        type(dialog, R.id.editTextHolderName, holder);
+        click(dialog.findViewById(R.id.addmoney));
+        return dialog;
+    }
+
     @Test
     public void withdrawsToBank() {
         MainActivity activity = open("7");
-        Dialog dialog = withdraw(activity);
-        click(dialog.findViewById(R.id.bank));
+        Dialog dialog = withdrawToBank(activity, "");
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.accountll).getVisibility());
-        type(dialog, R.id.amount, "200");
-        click(dialog.findViewById(R.id.addmoney));
         assertEquals("Please Enter All Field", toast());
-        type(dialog, R.id.editTextAccNo, "12345678");
-        type(dialog, R.id.editTextIfsc, "SBIN0000001");
         type(dialog, R.id.editTextHolderName, "Ravi");
         click(dialog.findViewById(R.id.addmoney));
         assertEquals("Withdraw successful", toast());
@@ -257,14 +263,7 @@ public class WalletJobsTest {
         assertEquals("Rs. 4800", text(activity, R.id.wallet_bal));
 
         user().addProperty("withdrawable", 0);
-        dialog = withdraw(activity);
-        click(dialog.findViewById(R.id.bank));
-        type(dialog, R.id.amount, "200");
-        type(dialog, R.id.editTextAccNo, "12345678");
-        type(dialog, R.id.editTextIfsc, "SBIN0000001");
-        type(dialog, R.id.editTextHolderName, "Ravi");
-        click(dialog.findViewById(R.id.addmoney));
+        assertFalse(withdrawToBank(activity, "Ravi").isShowing());
         assertEquals("Failed to withdraw", toast());
-        assertFalse(dialog.isShowing());
     }
 }

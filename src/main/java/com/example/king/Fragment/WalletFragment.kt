@@ -208,7 +208,7 @@ class WalletFragment : Fragment()  {
                 }
 
                 override fun onFailure(failure: String) {
-                    }
+                }
 
             })
 
