@@ -66,6 +66,11 @@ public class GridAdapterTest {
         amount(1).setText("");
         assertEquals("25", total.getText().toString());
         assertEquals(Map.of("1", 25), adapter.getAmthm());
+        // Bound again, a row's field still counts each edit once.
+        adapter.notifyDataSetChanged();
+        App.settle();
+        amount(0).setText("30");
+        assertEquals("30", total.getText().toString());
     }
 
     @Test

@@ -97,6 +97,11 @@ public class WalletJobsTest {
         View row = history.getChildAt(1);
         assertEquals("2026-12-02", ((TextView) row.findViewById(R.id.date)).getText().toString());
         assertEquals("Rs. 200", ((TextView) row.findViewById(R.id.amount)).getText().toString());
+        // The screen is left before its replies arrive.
+        synchronized (server) {
+            Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        }
+        settle();
     }
 
     @Test
@@ -123,6 +128,10 @@ public class WalletJobsTest {
         assertEquals("Minimum amount: Rs 50", toast());
         ShadowToast.reset();
         type(dialog, R.id.amount, "0");
+        click(dialog.findViewById(R.id.addmoney));
+        assertEquals("Minimum amount: Rs 50", toast());
+        ShadowToast.reset();
+        type(dialog, R.id.amount, "49");
         click(dialog.findViewById(R.id.addmoney));
         assertEquals("Minimum amount: Rs 50", toast());
         dialog.findViewById(R.id.cancel).performClick();

@@ -104,9 +104,11 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
         holder.listCounting.setText(String.valueOf(list.get(position)));
 
         if (holder.jan_enumber.getText().toString().isEmpty()) {
-            amthm.remove(position);
+            amthm.remove(list.get(position));
         }
-        holder.jan_enumber.addTextChangedListener(new TextWatcher() {
+        // A holder bound again drops its earlier watcher, so each edit is counted once.
+        holder.jan_enumber.removeTextChangedListener(holder.watcher);
+        holder.watcher = new TextWatcher() {
             // Holds the amount the field had before the current edit, so each change adds only the
             // difference to the total.
             int previousvalue = 0;
@@ -117,7 +119,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
                     previousvalue = Integer.valueOf(s.toString());
                     Log.d("Grid_adapter", previousvalue + "");
                 } else {
-                    amthm.remove(position);
+                    amthm.remove(list.get(position));
                 }
             }
 
@@ -142,7 +144,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
                 }
                 openGameTotalAmount.setText(totalAmount_digit + "");
             }
-        });
+        };
+        holder.jan_enumber.addTextChangedListener(holder.watcher);
 
 
     }
@@ -150,6 +153,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
     class VH extends RecyclerView.ViewHolder {
         TextView listCounting;
         EditText jan_enumber;
+        TextWatcher watcher;
 
         public VH(@NonNull View itemView) {
             super(itemView);

@@ -84,9 +84,9 @@ class WalletFragment : Fragment()  {
     fun updatewallet() {
         apicall.walllet_history_api(pid, object : wallet_History_callback {
             override fun onSuccess(walletHistory: walletHistory) {
+                // A reply that arrives after the fragment has left its activity is dropped.
+                if (!isAdded) return
                 walletrv.visibility = View.VISIBLE
-                // requireContext throws IllegalStateException if the fragment is detached when the
-                // reply arrives.
                 val adapter = WalletHistoryAdapter(requireContext(), walletHistory.data)
                 walletrv.adapter = adapter
                 adapter.notifyDataSetChanged()
@@ -213,14 +213,16 @@ class WalletFragment : Fragment()  {
             })
 
              add.setOnClickListener{
-                    // An empty field counts as 0 and falls into the minimum-amount toast.
+                    // An empty field counts as 0 and falls into the minimum-amount toast, as does
+                    // an amount under the add_money minimum of the message call.
                     val amt = if (amount.text.length > 0) amount.text.toString().toInt() else 0
-                    if (amt < 1) {
+                    if (amt < 1 || amt < addmoney_min) {
                         Toast.makeText(activity, "Minimum amount: Rs 50", Toast.LENGTH_SHORT)
                             .show()
                     } else if (upiid.isNotEmpty() && upiname.isNotEmpty()){
                         ApiCall().changesys(object : changesyscall {
                             override fun onSucess(statuswork: statuswork) {
+                                if (!isAdded) return
                                 // For "non_working" the UPI id and name are passed on. Any other
                                 // status passes a url built from amt and pid instead, with no UPI
                                 // extras.
@@ -240,11 +242,14 @@ class WalletFragment : Fragment()  {
                                 }
                             }
 
-                            override fun onFailure(Failure: String) {}
+                            override fun onFailure(Failure: String) {
+                                if (isAdded) Toast.makeText(activity, "Failed to deposit money", Toast.LENGTH_SHORT)
+                                    .show()
+                            }
 
                         })
                         // The dialog closes as soon as changesys is sent, before it answers. If
-                        // that call fails, no screen opens.
+                        // that call fails, no screen opens and a toast says so.
                         dialog.cancel()
                     }else {
                         Toast.makeText(activity, "Failed to deposit money", Toast.LENGTH_SHORT)
@@ -498,11 +503,11 @@ class WalletFragment : Fragment()  {
 
             ApiCall().addmoney(sentMessage,object :addmoney{
                 override fun onSuccess(message: String) {
-                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
+                    if (isAdded) Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onFailure(fail: String) {
-                    Toast.makeText(activity, fail, Toast.LENGTH_SHORT).show()
+                    if (isAdded) Toast.makeText(activity, fail, Toast.LENGTH_SHORT).show()
                 }
 
             })
