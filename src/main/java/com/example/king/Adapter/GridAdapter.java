@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.king.Api.ApiCall;
 import com.example.king.Api.messageRes;
 import com.example.king.R;
-import com.example.king.model.MessageX;
 import com.example.king.model.messagemodel;
 
 import java.util.HashMap;
@@ -34,13 +33,13 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
         public void onSucess(messagemodel messagemodel) {
 
             if (messagemodel != null) {
-                Log.d("setminmax", ((MessageX) messagemodel.getMessage().get(0)).getHaruf_maximum());
+                Log.d("setminmax", messagemodel.getMessage().get(0).getHaruf_maximum());
                 if (isHaruf) {
-                    maxamount = Integer.valueOf(((MessageX) messagemodel.getMessage().get(0)).getHaruf_maximum());
-                    minimumAmount = Integer.valueOf(((MessageX) messagemodel.getMessage().get(0)).getHaruf_mimimum());
+                    maxamount = Integer.valueOf(messagemodel.getMessage().get(0).getHaruf_maximum());
+                    minimumAmount = Integer.valueOf(messagemodel.getMessage().get(0).getHaruf_mimimum());
                 } else {
-                    maxamount = Integer.valueOf(((MessageX) messagemodel.getMessage().get(0)).getJodi_maximum());
-                    minimumAmount = Integer.valueOf(((MessageX) messagemodel.getMessage().get(0)).getJodi_minimum());
+                    maxamount = Integer.valueOf(messagemodel.getMessage().get(0).getJodi_maximum());
+                    minimumAmount = Integer.valueOf(messagemodel.getMessage().get(0).getJodi_minimum());
 
                 }
 
@@ -92,8 +91,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.jantari_counting_row, parent, false);
-        GridAdapter.VH vh = new GridAdapter.VH(view);
-        return vh;
+        return new VH(view);
 
 
     }
@@ -191,7 +189,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
 
     @Override
     public long getItemId(int position) {
-        return Long.valueOf(position);
+        return position;
     }
 
     @Override
