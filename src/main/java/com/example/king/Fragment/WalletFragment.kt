@@ -298,7 +298,7 @@ class WalletFragment : Fragment()  {
         val paytm = dialog.findViewById<RadioButton>(R.id.paytm)
         val upi_et = dialog.findViewById<EditText>(R.id.editTextUPI) //upi
         val accll = dialog.findViewById<LinearLayout>(R.id.accountll)
-        val bankname = dialog.findViewById<EditText>(R.id.editTextAccNo)
+        val bankaccno = dialog.findViewById<EditText>(R.id.editTextAccNo)
         val bankifsc = dialog.findViewById<EditText>(R.id.editTextIfsc)
         val holder_n = dialog.findViewById<EditText>(R.id.editTextHolderName) //bank
         val withbtn = dialog.findViewById<MaterialButton>(R.id.addmoney)
@@ -403,7 +403,7 @@ class WalletFragment : Fragment()  {
                         })
                     }
                 } else if (bank.isChecked) {
-                    if (bankname.text.toString().length == 0
+                    if (bankaccno.text.toString().length == 0
                         || bankifsc.text.toString().length == 0 || holder_n.text.toString().length == 0
                     ) {
                         Toast.makeText(activity, "Please Enter All Field", Toast.LENGTH_SHORT).show()
@@ -418,7 +418,7 @@ class WalletFragment : Fragment()  {
                         sentMessage["type"] =type
                         sentMessage["mobile"] = ""
                         sentMessage["amount"] = amt
-                        sentMessage["acc_no"] = bankname.text.toString()
+                        sentMessage["acc_no"] = bankaccno.text.toString()
                         sentMessage["ifsc"] = bankifsc.text.toString()
                         sentMessage["upi_id"] = ""
                         sentMessage["holder_name"] = holder_n.text.toString()
