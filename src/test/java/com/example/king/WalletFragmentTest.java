@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
-public class WalletJobsTest {
+public class WalletFragmentTest {
     @Before
     public void freshData() throws IOException {
         server.load();
