@@ -190,7 +190,7 @@ class WalletFragment : Fragment()  {
             val dialog = Dialog(requireContext())
             dialog.setCancelable(false)
             dialog.setContentView(R.layout.addmoney_dialog)
-            if (dialog.getWindow() != null) dialog.getWindow()!!
+            if (dialog.window != null) dialog.window!!
                 .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val cancel = dialog.findViewById<ImageView>(R.id.cancel)
             cancel.setOnClickListener(View.OnClickListener {
